@@ -103,6 +103,10 @@ public class GlobalUtils {
 		commitDialog.show();
 	}
 
+	static void showProgressDialog(String msg, Activity activity) {
+		showCommitDialog(msg, activity);
+	}
+
 	private static void showDelayedNotification(String title, String content) {
 		Activity activity = AccountManager.getCurrentActivity();
 		if (activity != null && !activity.isFinishing()) {
