@@ -81,4 +81,10 @@ public class MessageManager extends SQLiteOpenHelper {
 		values.put("readStatus", notice.readStatus);
 		return getWritableDatabase().insert("notice", null, values) == -1 ? -1 : 0;
 	}
+
+	public void markCpNoticeRead(long noticeId) {
+		ContentValues values = new ContentValues();
+		values.put("readStatus", 1);
+		getWritableDatabase().update("notice", values, "noticeId = ?", new String[] { String.valueOf(noticeId) });
+	}
 }

@@ -282,7 +282,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 	}
 
 	// 提交修改密码请求，优先使用开放账号名
-	private void submitModifyPassword(String oldPwd, String newPwd) {
+	void submitModifyPassword(String oldPwd, String newPwd) {
 		GlobalUtils.showProgressDialog("修改中...", mActivity);
 		Account acc = AccountManager.getCurrentUser();
 		if (TextUtils.isEmpty(acc.openName)) {
@@ -295,7 +295,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 	}
 
 	// 提交绑定手机请求
-	private void submitBindPhone(String phoneNumber, String captcha) {
+	void submitBindPhone(String phoneNumber, String captcha) {
 		GlobalUtils.showProgressDialog("绑定手机中...", mActivity);
 		Account acc = AccountManager.getCurrentUser();
 		mHttpService.bindPhone(mHttpHandler, 260, acc.ticket, phoneNumber, captcha);

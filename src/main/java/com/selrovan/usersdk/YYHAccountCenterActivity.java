@@ -82,7 +82,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	}
 
 	// 充值流程结束后允许再次发起充值
-	private void finishPaying(boolean success) {
+	void finishPaying(boolean success) {
 		paying = false;
 	}
 
@@ -230,7 +230,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	}
 
 	// 随页面滑动移动指示条
-	private void moveCursor(int position, int offsetPixels) {
+	void moveCursor(int position, int offsetPixels) {
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(cursorOffset + containerWidth / 3 * position + offsetPixels / 3, 0);
 		cursor.setImageMatrix(matrix);
