@@ -418,19 +418,18 @@ public class CKSDK {
     }
 
     /**
-     * Totals are updated inside the listener loop, so with two listeners a price is added twice
-     * and with none it is not recorded at all.
+     * Totals are updated once per payment, before the listeners are notified.
      */
     public void onPayResult(PayResult result) {
         CKCache.getInstance().removeInternatDialog();
         CKPay.getInstance().setCallPayTime(0L);
         CKPay.getInstance().setPaySuccessTime(System.currentTimeMillis());
+        // Only pay SDK types 101–106 add to the CommonUtil total.
+        if (result.getPaySdkType() > 100 && result.getPaySdkType() <= 106) {
+            CommonUtil.SetTotalMoney(context,result.getPrice());
+        }
+        CacheDataUtil.setUserTotalMoney(context, result.getPrice());
         for (ICKSDKListener listener : this.listeners) {
-            // Only pay SDK types 101–106 add to the CommonUtil total.
-            if (result.getPaySdkType() > 100 && result.getPaySdkType() <= 106) {
-                CommonUtil.SetTotalMoney(context,result.getPrice());
-            }
-            CacheDataUtil.setUserTotalMoney(context, result.getPrice());
             listener.onPayResult(result);
         }
     }

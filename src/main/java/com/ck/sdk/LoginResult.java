@@ -1,0 +1,7 @@
+package com.ck.sdk;
+
+/**
+ * The result of a channel login.
+ */
+public class LoginResult {
+}
