@@ -1,0 +1,8 @@
+package com.selrovan.usersdk;
+
+interface RetrieveFragmentListener {
+
+	void onRetrieveBackClicked();
+
+	void onRetrieveSuccess();
+}

@@ -1,0 +1,27 @@
+package com.selrovan.usersdk;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** 用户名改动时清空密码 */
+class UsernameTextWatcher implements TextWatcher {
+
+	private final YYHLoginFragment fragment;
+
+	UsernameTextWatcher(YYHLoginFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		fragment.passwordInput.setText("");
+	}
+}
