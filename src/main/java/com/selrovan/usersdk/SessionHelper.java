@@ -15,10 +15,11 @@ import org.json.JSONObject;
 class SessionHelper {
 
 	private static final long CHECK_INTERVAL = 5 * 60 * 1000;
+	private static boolean checking;
 	private static final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != HttpManager.MSG_SUCCESS) {
+			if (!checking || msg.what != HttpManager.MSG_SUCCESS) {
 				return;
 			}
 			try {
@@ -54,11 +55,12 @@ class SessionHelper {
 	}
 
 	static void stopCheck() {
+		checking = false;
 		handler.removeCallbacks(check);
-		handler.removeMessages(HttpManager.MSG_SUCCESS);
 	}
 
 	static void startCheck() {
+		checking = true;
 		handler.removeCallbacks(check);
 		handler.post(check);
 	}

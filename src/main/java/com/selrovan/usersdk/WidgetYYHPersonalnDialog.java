@@ -2,16 +2,34 @@ package com.selrovan.usersdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 /**
- * 私信对话框：显示最近一封私信。
+ * 私信对话框：显示时读出最近一封私信。
  */
 public class WidgetYYHPersonalnDialog extends Dialog {
 
 	private WidgetYYHPersonalnDialog(Activity activity) {
 		super(activity, ResUtils.getStyle("YYHAlertDialog"));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResUtils.getLayout("yyh_widget_personal_dialog"));
+		PrivateLetter letter = MessageManager.getInstance(getContext()).getLastPrivateLetter();
+		if (letter != null) {
+			((TextView) findViewById(ResUtils.getId("yyh_title"))).setText(letter.title);
+			((TextView) findViewById(ResUtils.getId("yyh_content"))).setText(letter.content);
+		}
+		findViewById(ResUtils.getId("confirm")).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 
 	public static class Builder {
@@ -22,20 +40,7 @@ public class WidgetYYHPersonalnDialog extends Dialog {
 		}
 
 		public WidgetYYHPersonalnDialog create() {
-			final WidgetYYHPersonalnDialog dialog = new WidgetYYHPersonalnDialog(activity);
-			dialog.setContentView(ResUtils.getLayout("yyh_widget_personal_dialog"));
-			PrivateLetter letter = MessageManager.getInstance(activity).getLastPrivateLetter();
-			if (letter != null) {
-				((TextView) dialog.findViewById(ResUtils.getId("yyh_title"))).setText(letter.title);
-				((TextView) dialog.findViewById(ResUtils.getId("yyh_content"))).setText(letter.content);
-			}
-			dialog.findViewById(ResUtils.getId("confirm")).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
-			return dialog;
+			return new WidgetYYHPersonalnDialog(activity);
 		}
 	}
 }
