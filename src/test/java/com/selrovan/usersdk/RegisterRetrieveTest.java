@@ -82,7 +82,7 @@ public class RegisterRetrieveTest {
 			Thread.sleep(20);
 			idle();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), done.getAsBoolean());
 	}
 
 	private void waitForToast(String text) throws InterruptedException {
@@ -152,9 +152,7 @@ public class RegisterRetrieveTest {
 
 	private void retrieve(String account, String password, boolean byMail) throws Exception {
 		click("retrieve_password");
-		if (byMail) {
-			click("rb_mail");
-		}
+		click(byMail ? "rb_mail" : "rb_phone");
 		type("number", account);
 		click("get_captcha");
 		waitForToast(byMail ? "验证码已发送邮箱，请查收！" : "验证码已发送至手机");
