@@ -143,7 +143,7 @@ public class RegisterRetrieveTest {
 		AccountService.addAccount(phone, PrefUtil.encode("secret1"));
 		click("regist");
 		type("number", phone);
-		click("get_captcha");
+		view("get_captcha").performClick();
 		assertFalse(view("get_captcha").isEnabled());
 		waitForToast("手机号已被占用");
 		assertTrue(view("get_captcha").isEnabled());
