@@ -2,7 +2,6 @@ package com.selrovan.usersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,9 +302,10 @@ public class AccountCenterTest {
 		AccountService.addNotice("公告" + user, "停服维护");
 		AccountService.addLetter(user, "私信" + user, "欢迎");
 		SessionHelper.startCheck();
-		waitFor(() -> MessageManager.getInstance(game).getLastCpNotice() != null);
+		MessageManager messages = MessageManager.getInstance(game);
+		waitFor(() -> messages.getLastCpNotice() != null && messages.getLastCpNotice().title.equals("公告" + user));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-		assertNotNull(MessageManager.getInstance(game).getLastPrivateLetter());
+		assertEquals("私信" + user, messages.getLastPrivateLetter().title);
 		SessionHelper.stopCheck();
 
 		open(0);
@@ -315,6 +315,6 @@ public class AccountCenterTest {
 		assertEquals("公告" + user + "\n停服维护", text(centre, "yyh_center_msg_notify"));
 		assertEquals(View.GONE, view(centre, "yyh_center_msg_unread").getVisibility());
 		assertFalse(PrefUtil.getBool("key_private_letter_unread", false));
-		assertEquals(1, MessageManager.getInstance(game).getLastCpNotice().readStatus);
+		assertEquals(1, messages.getLastCpNotice().readStatus);
 	}
 }
