@@ -2,7 +2,6 @@ package com.selrovan.usersdk;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,7 @@ public class WidgetSetPasswordLayout extends LinearLayout implements OnClickList
 	private EditText passwordText;
 	private Button captchaButton;
 	private TextView voiceButton;
-	private CountDownTimer timer;
+	private CaptchaCountdown timer;
 
 	public WidgetSetPasswordLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,6 +42,7 @@ public class WidgetSetPasswordLayout extends LinearLayout implements OnClickList
 		captchaButton.setOnClickListener(this);
 		voiceButton = (TextView) findViewById(ResUtils.getId("voice_captcha"));
 		voiceButton.setOnClickListener(this);
+		timer = new CaptchaCountdown(captchaButton, voiceButton, "秒");
 	}
 
 	public void setType(int type) {
@@ -102,13 +102,7 @@ public class WidgetSetPasswordLayout extends LinearLayout implements OnClickList
 	}
 
 	public void setTimerClose() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
-		captchaButton.setEnabled(true);
-		captchaButton.setText("获取验证码");
-		voiceButton.setEnabled(true);
+		timer.close();
 	}
 
 	@Override
@@ -116,20 +110,7 @@ public class WidgetSetPasswordLayout extends LinearLayout implements OnClickList
 		if (!isValidAccount()) {
 			return;
 		}
-		captchaButton.setEnabled(false);
-		voiceButton.setEnabled(false);
-		timer = new CountDownTimer(60000, 1000) {
-			@Override
-			public void onTick(long millisUntilFinished) {
-				captchaButton.setText((millisUntilFinished / 1000) + "秒");
-			}
-
-			@Override
-			public void onFinish() {
-				setTimerClose();
-			}
-		};
-		timer.start();
+		timer.begin();
 		if (callback != null) {
 			callback.onGetCaptcha(accountText.getText().toString().trim(), v == voiceButton);
 		}

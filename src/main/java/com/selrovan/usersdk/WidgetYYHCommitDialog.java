@@ -3,7 +3,6 @@ package com.selrovan.usersdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +37,7 @@ public class WidgetYYHCommitDialog extends Dialog {
 		private SubmitClickListener submitListener;
 		private WidgetYYHCommitDialog dialog;
 		private int type;
-		private CountDownTimer timer;
+		private CaptchaCountdown timer;
 
 		public Builder(Activity activity) {
 			this.activity = activity;
@@ -69,6 +68,7 @@ public class WidgetYYHCommitDialog extends Dialog {
 			find("get_captcha").setOnClickListener(this);
 			find("voice_captcha").setOnClickListener(this);
 			find("yyh_dialog_submit").setOnClickListener(this);
+			timer = new CaptchaCountdown((Button) find("get_captcha"), find("voice_captcha"), "秒后重新获取");
 			return dialog;
 		}
 
@@ -110,35 +110,13 @@ public class WidgetYYHCommitDialog extends Dialog {
 					}
 				}
 			} else if (checkPhone()) {
-				startTimer();
+				timer.begin();
 				getCodeListener.onGetCode(text("number"), v.getId() == ResUtils.getId("voice_captcha"));
 			}
 		}
 
-		// 获取验证码后倒计时，期间不能再次获取
-		private void startTimer() {
-			find("get_captcha").setEnabled(false);
-			find("voice_captcha").setEnabled(false);
-			timer = new CountDownTimer(60000, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					((Button) find("get_captcha")).setText(millisUntilFinished / 1000 + "秒后重新获取");
-				}
-
-				@Override
-				public void onFinish() {
-					setTimerClose();
-				}
-			}.start();
-		}
-
 		public void setTimerClose() {
-			if (timer != null) {
-				timer.cancel();
-			}
-			((Button) find("get_captcha")).setText("获取验证码");
-			find("get_captcha").setEnabled(true);
-			find("voice_captcha").setEnabled(true);
+			timer.close();
 		}
 	}
 }
