@@ -199,13 +199,15 @@ public class AccountService implements HttpHandler {
                 return fail("原密码错误");
             }
             acc.password = p.get("newPassword");
-            tickets.values().removeIf(a -> a == acc);
             return login(acc);
         }
         case "bindPhone": {
             String phone = p.get("phone");
             String code = codes.get("2:" + phone);
-            if (byTicket == null || code == null || !code.equals(p.get("captcha"))) {
+            if (byTicket == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            if (code == null || !code.equals(p.get("captcha"))) {
                 return fail("验证码不正确");
             }
             if (find(phone) != null) {

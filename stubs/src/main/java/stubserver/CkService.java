@@ -2,12 +2,13 @@
  * Stand-in: the CK server's calls, served by the stub server under /ck/<call> (form parameters in,
  * JSON out):
  *   order            productId, price, extension, paySdk, appId, appKey, channel
- *                    -> {"orderId": a fresh id, "payCode", "productId", "price"}; 404 for a product
- *                    that is not in its product table
+ *                    -> {"orderId": a fresh id, "payCode"}; 404 for a product that is not in its
+ *                    product table
  *   uploadEvent      events (a JSON array of {"id", "name", "detail", "time"})
- *                    -> {"accepted": [ids of the events it stored], "count": events stored so far}
- *   getCfgParam      -> the game's config params
- *   getNewestVersion -> {"versionCode", "versionName", "url"} of the newest build
+ *                    -> {"accepted": [ids of the events it stored]}
+ *   getCfgParam      -> the app's config params
+ *   getNewestVersion -> {"versionCode", "versionName", "url"} of the app's newest build
+ * Every call carries appId; an app that is not in its app table gets 404.
  */
 package stubserver;
 
@@ -31,6 +32,11 @@ public class CkService implements HttpHandler {
         PRODUCTS.put("1", new String[]{"001", "600"});
         PRODUCTS.put("2", new String[]{"002", "1000"});
     }
+    /** appId -> {config params, newest versionCode, versionName}: the app of assets/developer_config.properties */
+    private static final Map<String, String[]> APPS = new HashMap<>();
+    static {
+        APPS.put("1005", new String[]{"{\"showMoreGame\":false,\"giftPrice\":600}", "2", "1.1"});
+    }
     private final AtomicLong orderSeq = new AtomicLong();
     private final List<JSONObject> events = new ArrayList<>();
 
@@ -38,6 +44,11 @@ public class CkService implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> p = StubServer.params(exchange);
+            String[] app = APPS.get(p.get("appId"));
+            if (app == null) {
+                StubServer.reply(exchange, 404, "{\"message\":\"unknown app\"}");
+                return;
+            }
             switch (StubServer.call(exchange)) {
                 case "order":
                     order(exchange, p);
@@ -46,12 +57,11 @@ public class CkService implements HttpHandler {
                     uploadEvent(exchange, new JSONArray(p.get("events")));
                     break;
                 case "getCfgParam":
-                    StubServer.reply(exchange, 200, new JSONObject().put("appId", p.get("appId"))
-                            .put("showMoreGame", false).put("giftPrice", 600).toString());
+                    StubServer.reply(exchange, 200, app[0]);
                     break;
                 case "getNewestVersion":
-                    StubServer.reply(exchange, 200, new JSONObject().put("versionCode", 2).put("versionName", "1.1")
-                            .put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ck/download/game-1.1.apk").toString());
+                    StubServer.reply(exchange, 200, new JSONObject().put("versionCode", Integer.parseInt(app[1])).put("versionName", app[2])
+                            .put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ck/download/game-" + app[2] + ".apk").toString());
                     break;
                 default:
                     StubServer.reply(exchange, 404, "{\"message\":\"no such call\"}");
@@ -69,8 +79,7 @@ public class CkService implements HttpHandler {
         }
         String orderId = "CK" + System.currentTimeMillis() + "-" + orderSeq.incrementAndGet();
         System.out.println("[ck] order " + orderId + " product " + p.get("productId") + " price " + product[1]);
-        StubServer.reply(exchange, 200, new JSONObject().put("orderId", orderId).put("payCode", product[0])
-                .put("productId", p.get("productId")).put("price", Integer.parseInt(product[1])).toString());
+        StubServer.reply(exchange, 200, new JSONObject().put("orderId", orderId).put("payCode", product[0]).toString());
     }
 
     private synchronized void uploadEvent(HttpExchange exchange, JSONArray sent) throws Exception {
@@ -83,6 +92,6 @@ public class CkService implements HttpHandler {
             }
         }
         System.out.println("[ck] stored " + accepted.length() + " events, " + events.size() + " in all");
-        StubServer.reply(exchange, 200, new JSONObject().put("accepted", accepted).put("count", events.size()).toString());
+        StubServer.reply(exchange, 200, new JSONObject().put("accepted", accepted).toString());
     }
 }

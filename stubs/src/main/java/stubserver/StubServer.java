@@ -1,7 +1,7 @@
 /*
  * Stand-in: the stub server. It plays the account server and the CK server on this machine (loopback
  * only) for the tests and the example; the manifest meta-data YYH_SERVER_URL and the developer config's
- * CK_SERVER_URL point here. Every request is a form-encoded POST (or GET) to /account/<call> or
+ * CK_SERVER_URL point here. Every request is a form-encoded POST to /account/<call> or
  * /ck/<call>; every reply is JSON. Codes it makes are printed on its console.
  */
 package stubserver;
@@ -38,18 +38,16 @@ public class StubServer {
         return running;
     }
 
-    /** The query string and the form body of a request, decoded. */
+    /** The form body of a request, decoded. */
     static Map<String, String> params(HttpExchange exchange) throws IOException {
-        String text = exchange.getRequestURI().getRawQuery();
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             body.write(buf, 0, n);
         }
-        text = (text == null ? "" : text + "&") + body.toString("UTF-8");
         Map<String, String> params = new HashMap<>();
-        for (String pair : text.split("&")) {
+        for (String pair : body.toString("UTF-8").split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

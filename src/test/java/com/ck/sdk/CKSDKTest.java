@@ -25,7 +25,9 @@ import android.telephony.TelephonyManager;
 import com.DKwUluKQRFR.api.Payment;
 import com.ck.sdk.interfaces.ExitIAPListener;
 import com.ck.sdk.utils.CommonUtil;
+import com.ck.sdk.utils.GetCfgParamUtil;
 import com.ck.sdk.utils.GpsLocationManager;
+import com.ck.sdk.utils.UpdateAppUtil;
 import com.ck.sdk.utils.files.CacheDataUtil;
 
 import java.io.File;
@@ -110,9 +112,23 @@ public class CKSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> count("init") == 0);
         waitFor(() -> sdk.getGamePersonalCfg() != null);
-        assertEquals("1005", sdk.getGamePersonalCfg().getString("appId"));
+        assertEquals(600, sdk.getGamePersonalCfg().getInt("giftPrice"));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1"));
+
+        Properties unknownApp = new Properties();
+        unknownApp.setProperty("CK_SERVER_URL", sdk.getSDKParams().getString("CK_SERVER_URL"));
+        unknownApp.setProperty("CK_APPID", "9999");
+        Field developInfo = CKSDK.class.getDeclaredField("developInfo");
+        developInfo.setAccessible(true);
+        developInfo.set(sdk, new SDKParams(unknownApp));
+        ShadowAlertDialog.reset();
+        ShadowLog.clear();
+        UpdateAppUtil.checkUpdateApp(activity);
+        GetCfgParamUtil.getInstance().getCfgparam();
+        waitFor(() -> !ShadowLog.getLogsForTag("UpdateAppUtil").isEmpty() && !ShadowLog.getLogsForTag("GetCfgParamUtil").isEmpty());
+        assertEquals(600, sdk.getGamePersonalCfg().getInt("giftPrice"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(GpsLocationManager.ACTION)).size());
     }
 

@@ -188,6 +188,11 @@ public class AccountCenterTest {
 		click(form, "voice_captcha");
 		waitForToast("正在拨号中，请注意接听电话");
 		type(form, "captcha", AccountService.lastCode(phone));
+		String ticket = AccountManager.getCurrentUser().ticket;
+		AccountManager.getCurrentUser().ticket = "expired";
+		click(form, "yyh_dialog_submit");
+		waitForToast("登录已失效，请重新登录");
+		AccountManager.getCurrentUser().ticket = ticket;
 		click(form, "yyh_dialog_submit");
 		waitForToast("绑定成功");
 		assertEquals("手机号：13*******" + phone.substring(9), text(centre, "yyh_center_tv_bingding"));
@@ -214,6 +219,16 @@ public class AccountCenterTest {
 		waitForToast("修改成功");
 		assertFalse(form.isShowing());
 		assertEquals(0, LoginHelper.parseLoginResponse(reply(h -> HttpManager.getInstance().login(user, PrefUtil.encode("newpass1"), h, 1))).status);
+
+		String phone = "137" + String.format("%08d", seq++ % 100000000L);
+		click(centre, "yyh_center_rl_binding");
+		Dialog bind = ShadowDialog.getLatestDialog();
+		type(bind, "number", phone);
+		click(bind, "get_captcha");
+		waitFor(() -> AccountService.lastCode(phone) != null);
+		type(bind, "captcha", AccountService.lastCode(phone));
+		click(bind, "yyh_dialog_submit");
+		waitForToast("绑定成功");
 	}
 
 	@Test

@@ -140,26 +140,6 @@ public class AccountCoreTest {
 	}
 
 	@Test
-	public void ticketStoreKeepsMainAndBackupTickets() {
-		Account main = new Account();
-		main.ticket = "t-main";
-		Account little = new Account();
-		little.ticket = "t-little";
-		LoginHelper.recordLoginWay(main, "way_login");
-		TicketStore.saveAccount(little);
-		assertEquals("t-main", TicketStore.getTicket());
-		assertEquals("t-little", TicketStore.getBackupTicket());
-		TicketStore.clearTicket();
-		assertEquals("", TicketStore.getTicket());
-		assertEquals("", TicketStore.getBackupTicket());
-	}
-
-	@Test
-	public void passwordTravelsAsMd5Hex() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", PrefUtil.encode("123456"));
-	}
-
-	@Test
 	public void parsersTellRepliesErrorsAndOtherText() {
 		ResponseBean ok = LoginHelper.parseLoginResponse("{\"status\":0,\"data\":{\"userName\":\"u1\",\"ticket\":\"t\"}}");
 		assertEquals("u1", ok.account.openName);

@@ -55,11 +55,9 @@ public abstract class CKSDKAdapter {
      * parseOrderInfo on the main thread; no reply or an error reply ends in onPayFail.
      */
     public class GetOrderHttpAsyncTask extends AsyncTask<RequestBean, Void, HashMap<String, String>> {
-        private Activity context;
         private RequestBean requestBean;
 
         public GetOrderHttpAsyncTask(Activity context, RequestBean requestBean) {
-            this.context = context;
             this.requestBean = requestBean;
         }
 

@@ -1,15 +1,13 @@
 package com.ck.sdk.plugin;
 
 import com.ck.sdk.PluginFactory;
-import com.ck.sdk.adapter.CKSDKAdapter;
 
 /**
- * The pay plugin: takes the pay adapter of the plugin config and keeps the times of the last pay
+ * The pay plugin: starts the pay adapter of the plugin config and keeps the times of the last pay
  * call and the last paid order.
  */
 public class CKPay {
     private static CKPay instance;
-    private CKSDKAdapter payPlugin;
     private long callPayTime;
     private long paySuccessTime;
 
@@ -25,7 +23,7 @@ public class CKPay {
     }
 
     public void init() {
-        this.payPlugin = PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_PAY);
+        PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_PAY);
     }
 
     public void setCallPayTime(long callPayTime) {
