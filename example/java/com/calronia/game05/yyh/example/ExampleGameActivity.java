@@ -2,6 +2,7 @@ package com.calronia.game05.yyh.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -16,6 +17,7 @@ import com.ck.sdk.interfaces.ExitIAPListener;
 import com.selrovan.usersdk.Account;
 import com.selrovan.usersdk.AccountManager;
 import com.selrovan.usersdk.ErrorMsg;
+import com.selrovan.usersdk.YYHAccountCenterActivity;
 import com.selrovan.usersdk.YYHLoginActivity;
 import com.yyh.sdk.CPInfo;
 import com.yyh.sdk.LoginCallback;
@@ -23,8 +25,8 @@ import com.yyh.sdk.YYHSDKAPI;
 
 /**
  * The game's part: registers a CKSDK listener, initialises CKSDK, forwards its lifecycle, sets the
- * account SDK's credentials and login callback, and offers login, pay and exit. It prints what the
- * SDK reports.
+ * account SDK's credentials and login callback, and offers login, the account centre, pay and exit.
+ * It prints what the SDK reports.
  */
 public class ExampleGameActivity extends Activity implements ICKSDKListener, LoginCallback {
 
@@ -45,6 +47,12 @@ public class ExampleGameActivity extends Activity implements ICKSDKListener, Log
 
 	public void login() {
 		YYHLoginActivity.launch(this, 0);
+	}
+
+	/** The centre reads its first tab, the messages tab's caller, the orientation and fullscreen from the Intent. */
+	public void openAccountCenter() {
+		startActivity(new Intent(this, YYHAccountCenterActivity.class).putExtra("startPage", 0).putExtra("msgFromPage", 0)
+				.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).putExtra("fullscreen", true));
 	}
 
 	public void pay(String productId, int price) {

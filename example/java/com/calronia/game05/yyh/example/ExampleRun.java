@@ -6,8 +6,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.selrovan.usersdk.PrefUtil;
 import com.selrovan.usersdk.ResUtils;
+import com.selrovan.usersdk.YYHAccountCenterActivity;
 import com.selrovan.usersdk.YYHLoginActivity;
 
 import java.time.Duration;
@@ -18,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.AccountService;
 import stubserver.StubServer;
 
 /**
- * Starts the stub server and the example game under Robolectric, then opens the login screen, pays
- * a product and asks to exit, printing what the SDK reports. Not a test: it asserts nothing.
+ * Starts the stub server and the example game under Robolectric, then logs in on the login screen,
+ * opens the account centre, pays a product and asks to exit, printing what the SDK reports. Not a
+ * test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -49,6 +54,22 @@ public class ExampleRun {
 		Fragment shown = login.getSupportFragmentManager().findFragmentById(ResUtils.getId("content"));
 		System.out.println("screen opened: " + next.getComponent().getShortClassName() + " showing "
 				+ (shown == null ? "nothing" : shown.getClass().getSimpleName()));
+
+		String name = "player" + System.currentTimeMillis() % 100000, password = "secret1";
+		AccountService.addAccount(name, PrefUtil.encode(password));
+		AccountService.setBalance(name, 12.5);
+		System.out.println("account on the stub server: " + name + " / " + password);
+		((TextView) login.findViewById(ResUtils.getId("username"))).setText(name);
+		((TextView) login.findViewById(ResUtils.getId("password"))).setText(password);
+		login.findViewById(ResUtils.getId("login")).performClick();
+		settle();
+
+		game.openAccountCenter();
+		YYHAccountCenterActivity centre = Robolectric.buildActivity(YYHAccountCenterActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup().get();
+		settle();
+		System.out.println("account centre: " + ((TextView) centre.findViewById(ResUtils.getId("yyh_tv_account"))).getText()
+				+ ", " + ((TextView) centre.findViewById(ResUtils.getId("yyh_tv_sum"))).getText());
 
 		game.pay("1", 600);
 		settle();
