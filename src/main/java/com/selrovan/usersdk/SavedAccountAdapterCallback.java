@@ -16,6 +16,7 @@ class SavedAccountAdapterCallback implements SavedAccountAdapter.Callback {
 		if (left == 0) {
 			fragment.collapseAccountList();
 			fragment.accountArrow.setVisibility(View.GONE);
+			((View) fragment.accountArrow.getParent()).setVisibility(View.GONE);
 		}
 	}
 }

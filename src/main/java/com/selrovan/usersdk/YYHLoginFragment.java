@@ -103,6 +103,7 @@ public class YYHLoginFragment extends YYHFragment implements View.OnClickListene
         savedAccounts = SavedAccountStore.getAll();
         if(savedAccounts == null || savedAccounts.size() == 0) {
             accountArrow.setVisibility(View.GONE);
+            ((View) accountArrow.getParent()).setVisibility(View.GONE);
         }
         savedAccountList = (ListView) rootView
                 .findViewById(ResUtils.getId("saved_account"));
