@@ -60,7 +60,7 @@ public class GlobalUtils {
 			acc.userName = trBean.accountInfo.userName;
 			acc.userId = trBean.accountInfo.userId;
 			acc.accountType = trBean.accountInfo.accountType;
-			String password = null;
+			String password = pw;
 			if (!TextUtils.isEmpty(password)) {
 				acc.password = password;
 			} else {
@@ -393,9 +393,8 @@ public class GlobalUtils {
 				// Seeks to the end so each entry is appended. A write failure skips close(),
 				// leaving the file open.
 				raf.seek(raf.length());
-				// "hh" is the 12-hour clock with no AM/PM marker, so morning and evening entries
-				// look alike.
-				String currentTime = DateFormat.format("yyyy-MM-dd hh:mm:ss ", System.currentTimeMillis()).toString();
+				// "HH" is the 24-hour clock, so morning and evening entries differ.
+				String currentTime = DateFormat.format("yyyy-MM-dd HH:mm:ss ", System.currentTimeMillis()).toString();
 				String content = currentTime + msg + "\n";
 				byte[] bytes = content.getBytes("utf-8");
 				raf.write(bytes);

@@ -3,7 +3,7 @@ package com.selrovan.usersdk;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** 用户名改动时清空密码 */
+/** 用户名改动时清空密码，且不再算作极速登录 */
 class UsernameTextWatcher implements TextWatcher {
 
 	private final YYHLoginFragment fragment;
@@ -23,5 +23,6 @@ class UsernameTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		fragment.passwordInput.setText("");
+		fragment.quickLogin = false;
 	}
 }

@@ -122,7 +122,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 						//修改本地密码
 						if(!TextUtils.isEmpty(bean2.loginInfo.ticket)){
 							//如果是快速登陆，则需要保存新修改的密码
-							if(AccountManager.getCurrentUser().loginWay == "way_quicklogin"){
+							if("way_quicklogin".equals(AccountManager.getCurrentUser().loginWay)){
 								PrefUtil.putString("yyh_quick_login_password", newPassword);
 							}
 							TicketStore.saveTicket(bean2.loginInfo);

@@ -25,6 +25,7 @@ import com.iapppay.interfaces.authentactor.AccountBean;
 import com.iapppay.sdk.main.IAppPay;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 个人中心 账号、礼包、私信
@@ -46,6 +47,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	float cursorOffset;
 	ImageView cursor;
 	private ViewGroup.LayoutParams containerParams;
+	private RequestQueue requestQueue;
 
 	ViewPager viewPager;
 	private TabPagerAdapter pagerAdapter;
@@ -74,6 +76,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 		AccountBean info = new AccountBean();
 		if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(userID)) {
 			GlobalUtils.showToast(mActivity, "请先登录");
+			paying = false;
 			return;
 		}
 		info.setLoginName(loginName);
@@ -185,7 +188,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 	}
 
 	final void showAccountInfo(Account acc) {
-		RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mActivity);
+		}
 		ImageLoader imageLoader = new ImageLoader(requestQueue,
 				new AvatarImageCache());
 		
@@ -262,7 +267,7 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 		case 218:
 			ResponseParser parser = ResponseParser.parseBalance((String) request.result);
 			if(parser.code == 1){
-				sumText.setText("余额：" + Double.parseDouble(String.format("%.2f", parser.amount * 10.0)) + "豆");
+				sumText.setText("余额：" + Double.parseDouble(String.format(Locale.US, "%.2f", parser.amount * 10.0)) + "豆");
 			}
 			break;
 		}
@@ -270,5 +275,13 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 
 	@Override
 	public void handleErrorMessage(Message msg) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }

@@ -34,7 +34,7 @@ public class YYHLoginFragment extends YYHFragment implements View.OnClickListene
 
     private boolean quickLoginPending = false;
     private boolean accountListExpanded = false;
-    private boolean quickLogin = false;
+    boolean quickLogin = false;
     
     private LoginFragmentListener listener;
 
@@ -302,8 +302,8 @@ public class YYHLoginFragment extends YYHFragment implements View.OnClickListene
             if (existQuickLogin) {
                 boolean validQuickLogin = PrefUtil.getBool(quickUsername + "yyh_is_quick_login_password_reset", false);
                 if (validQuickLogin) {
-                    quickLogin = true;
                     usernameInput.setText(quickUsername);
+                    quickLogin = true;
                     passwordInput.setText(quickPassword);
                     quickLoginPending = false;
                     showLoginDialog("极速登录中...");

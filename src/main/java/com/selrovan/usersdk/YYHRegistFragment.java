@@ -100,6 +100,7 @@ public class YYHRegistFragment extends YYHFragment implements OnClickListener {
 			info = ResponseParser.parse((String) request.result);
 			if(info == null) {
 				GlobalUtils.showToast(mActivity, "服务器返回数据出错");
+				mPasswordLayout.setTimerClose();
 				return;
 			}
 			if (info.status == 0) {

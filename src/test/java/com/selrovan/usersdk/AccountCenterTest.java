@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -150,6 +151,10 @@ public class AccountCenterTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(selected, colour("yyh_center_tv_msg"));
 		assertFalse(selected == colour("yyh_center_tv_gift"));
+
+		Locale.setDefault(Locale.GERMANY);
+		open(0);
+		waitFor(() -> text(centre, "yyh_tv_sum").equals("余额：125.0豆"));
 	}
 
 	@Test
@@ -301,6 +306,9 @@ public class AccountCenterTest {
 		AccountManager.getCurrentUser().userName = null;
 		click(centre, "yyh_btn_chongzhi");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		AccountManager.getCurrentUser().userName = user;
+		click(centre, "yyh_btn_chongzhi");
+		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
