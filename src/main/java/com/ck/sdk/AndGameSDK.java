@@ -91,7 +91,7 @@ public class AndGameSDK extends CKSDKAdapter {
     public void initSDK(Activity context, SDKParams params) {
         this.context = context;
         this.parseSDKParams(params);
-        if (this.gameType != 1) {
+        if (this.gameType != TYPE_ONLINE) {
             this.loadCKPayGoods();
         }
 
@@ -124,7 +124,7 @@ public class AndGameSDK extends CKSDKAdapter {
         this.mParams = params;
         LogUtil.iT("productId", params.getProductId());
         LogUtil.iT("getPrice", params.getPrice());
-        if (this.gameType == 1) {
+        if (this.gameType == TYPE_ONLINE) {
             RequestBean betloadBean = RequestParamUtil.getPayRequesBeanV1(null, params.getProductId(), 104, params.getExtension(), params.getPrice());
             (new CKSDKAdapter.GetOrderHttpAsyncTask(this.context, betloadBean)).execute(new RequestBean[]{betloadBean});
         } else {
@@ -137,7 +137,7 @@ public class AndGameSDK extends CKSDKAdapter {
         // An unknown product id reports code 11 and starts no payment.
         HashMap<String, String> good = this.getGoodInfo(this.mParams.getProductId());
         if (good == null) {
-            CKSDK.getInstance().onResult(11, "该商品没有计费点配置数据");
+            CKSDK.getInstance().onResult(CODE_PAY_FAIL, "该商品没有计费点配置数据");
         } else {
             // billingIndex takes precedence; the generic paycode entry is the fallback.
             String payCode = good.get("billingIndex");

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ck.sdk.adapter.CKSDKAdapter;
 import com.ck.sdk.database.CkEventTool;
 import com.ck.sdk.database.UploadEventRunable;
 import com.ck.sdk.interfaces.ExitIAPListener;
@@ -101,7 +102,7 @@ public class CKSDK {
         if (this.channel > 0) {
             return this.channel;
         } else {
-            String chStr = SDKTools.getLogicChannel(this.application, "ckchannel_");
+            String chStr = SDKTools.getLogicChannel(this.application, LOGIC_CHANNEL_PREFIX);
             if (!TextUtils.isEmpty(chStr)) {
                 this.channel = Integer.valueOf(chStr);
             } else {
@@ -250,9 +251,9 @@ public class CKSDK {
         this.channelNo = this.developInfo.getString("CHANNEL_" + this.carriersSubfix);
         // Listener order is fixed: carrier-specific proxy, then game, then channel; each receives
         // callbacks in that order.
-        IApplicationListener listener1 = this.newApplicationInstance(application, "CK_APPLICATION_PROXY_NAME_" + this.carriersSubfix);
-        IApplicationListener listener2 = this.newApplicationInstance(application, "CK_Game_Application");
-        IApplicationListener listener3 = this.newApplicationInstance(application, "CK_Channel_Application");
+        IApplicationListener listener1 = this.newApplicationInstance(application, APP_PROXY_NAME + "_" + this.carriersSubfix);
+        IApplicationListener listener2 = this.newApplicationInstance(application, APP_GAME_NAME);
+        IApplicationListener listener3 = this.newApplicationInstance(application, APP_CHANNEL_NAME);
         if (listener1 != null) {
             this.applicationListeners.add(listener1);
         }
@@ -290,7 +291,7 @@ public class CKSDK {
         if (proxyAppName != null && !SDKTools.isNullOrEmpty(proxyAppName)) {
             // Relative class names are resolved against the SDK package
             if (proxyAppName.startsWith(".")) {
-                proxyAppName = "com.ck.sdk" + proxyAppName;
+                proxyAppName = DEFAULT_PKG_NAME + proxyAppName;
             }
 
             try {
@@ -372,7 +373,7 @@ public class CKSDK {
      * an ad load before listeners are notified.
      */
     public void onResult(int code, String msg) {
-        if (code == 11) {
+        if (code == CKSDKAdapter.CODE_PAY_FAIL) {
             CKCache.getInstance().removeInternatDialog();
         }
 
@@ -557,7 +558,7 @@ public class CKSDK {
         this.gpsLocationManager = GpsLocationManager.getInstance();
         this.gpsReceiver = new GpsReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.ck.sdk.GpsLocationManager");
+        filter.addAction(GpsLocationManager.ACTION);
         // On API 33+ a non-exported receiver keeps the location broadcast limited to this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.gpsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -84,7 +84,7 @@ public class GlobalUtils {
 	 */
 	static void setFullSensorOrientation(Activity activity) {
 		// Sensor-based portrait needs API 9. Older releases get fixed portrait.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		} else {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -335,7 +335,7 @@ public class GlobalUtils {
 		// Only SCREEN_ORIENTATION_LANDSCAPE maps to landscape. Every other value, including sensor
 		// variants, falls through to portrait.
 		if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			} else {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -183,7 +183,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResUtils.getId("yyh_center_rl_cz")) {
-			YYHWebActivity.launch(mActivity, 1);
+			YYHWebActivity.launch(mActivity, YYHWebActivity.TYPE_CHONGZHI);
 			LogUtils.acAgent(mActivity, "个人中心账号界面", "充值记录点击");
 		} else if (v.getId() == ResUtils.getId("yyh_center_logout")) {
 			LogUtils.acAgent(mActivity, "个人中心账号界面", "退出登录点击");
@@ -199,7 +199,7 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 				showCommitDialog(4);
 			}
 		} else if (v.getId() == ResUtils.getId("yyh_center_rl_dj")) {
-			YYHWebActivity.launch(mActivity, 0);
+			YYHWebActivity.launch(mActivity, YYHWebActivity.TYPE_DOUJUAN);
 			LogUtils.acAgent(mActivity, "个人中心账号界面", "豆券兑换点击");
 		} else if (v.getId() == ResUtils.getId("yyh_center_rl_pwd")) {
 			LogUtils.acAgent(mActivity, "个人中心账号界面", "修改密码点击");
