@@ -39,7 +39,7 @@ public class AndGameSDK extends CKSDKAdapter {
                 public void run() {
                     // Tags the stored params with pay SDK type 104 before reporting success, so
                     // mParams must still hold the params of the purchase in progress.
-                    AndGameSDK.this.mParams.setPaySdk(Integer.toString(104));
+                    AndGameSDK.this.mParams.setPaySdk("104");
                     AndGameSDK.this.onPaySuccess(AndGameSDK.this.mParams);
                 }
             });
@@ -126,7 +126,7 @@ public class AndGameSDK extends CKSDKAdapter {
         LogUtil.iT("getPrice", params.getPrice());
         if (this.gameType == TYPE_ONLINE) {
             RequestBean betloadBean = RequestParamUtil.getPayRequesBeanV1(null, params.getProductId(), 104, params.getExtension(), params.getPrice());
-            (new CKSDKAdapter.GetOrderHttpAsyncTask(this.context, betloadBean)).execute(new RequestBean[]{betloadBean});
+            new CKSDKAdapter.GetOrderHttpAsyncTask(this.context, betloadBean).execute(betloadBean);
         } else {
             this.payOffline();
         }
@@ -186,7 +186,6 @@ public class AndGameSDK extends CKSDKAdapter {
      * The exit dialog's confirm maps to onFinish and cancel to onCancle on the listener.
      */
     public void exit(final ExitIAPListener exitIAPListener) {
-        LogUtil.iT("AndGameSDK", "exit method");
         LogUtil.iT("AndGameSDK", "exit method");
         GameInterface.exit(this.context, new GameInterface.GameExitCallback() {
             public void onConfirmExit() {

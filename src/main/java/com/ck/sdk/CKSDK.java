@@ -295,9 +295,7 @@ public class CKSDK {
             }
 
             try {
-                Class<?> clazz = Class.forName(proxyAppName);
-                Object object = clazz.newInstance();
-                proxyApplication = (IApplicationListener)object;
+                proxyApplication = (IApplicationListener) Class.forName(proxyAppName).newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

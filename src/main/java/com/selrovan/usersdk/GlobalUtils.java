@@ -60,9 +60,8 @@ public class GlobalUtils {
 			acc.userName = trBean.accountInfo.userName;
 			acc.userId = trBean.accountInfo.userId;
 			acc.accountType = trBean.accountInfo.accountType;
-			String password = pw;
-			if (!TextUtils.isEmpty(password)) {
-				acc.password = password;
+			if (!TextUtils.isEmpty(pw)) {
+				acc.password = pw;
 			} else {
 				acc.password = trBean.accountInfo.password;
 			}

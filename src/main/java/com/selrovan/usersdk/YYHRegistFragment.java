@@ -105,7 +105,7 @@ public class YYHRegistFragment extends YYHFragment implements OnClickListener {
 			}
 			if (info.status == 0) {
 				GlobalUtils.dismissDialog();
-				GlobalUtils.showToast(mActivity, "手机号" + "已被占用");
+				GlobalUtils.showToast(mActivity, "手机号已被占用");
 				mPasswordLayout.setTimerClose();
 			} else {
 				if (captchaType == 258) {
