@@ -125,8 +125,8 @@ public class AndGameSDK extends CKSDKAdapter {
         LogUtil.iT("productId", params.getProductId());
         LogUtil.iT("getPrice", params.getPrice());
         if (this.gameType == TYPE_ONLINE) {
-            RequestBean betloadBean = RequestParamUtil.getPayRequesBeanV1(null, params.getProductId(), 104, params.getExtension(), params.getPrice());
-            new CKSDKAdapter.GetOrderHttpAsyncTask(this.context, betloadBean).execute(betloadBean);
+            RequestBean orderRequest = RequestParamUtil.getPayRequesBeanV1(null, params.getProductId(), 104, params.getExtension(), params.getPrice());
+            new CKSDKAdapter.GetOrderHttpAsyncTask(this.context, orderRequest).execute(orderRequest);
         } else {
             this.payOffline();
         }
@@ -155,9 +155,9 @@ public class AndGameSDK extends CKSDKAdapter {
      * Server order response for online games; a missing orderId is null and makes payAndgame
      * derive one from the IMSI.
      */
-    public void parseOrderInfo(RequestBean chargeChannel, HashMap<String, String> jsonObj) {
-        String orderId = jsonObj.get("orderId");
-        String payCode = jsonObj.get("payCode");
+    public void parseOrderInfo(RequestBean orderRequest, HashMap<String, String> orderInfo) {
+        String orderId = orderInfo.get("orderId");
+        String payCode = orderInfo.get("payCode");
         this.payAndgame(payCode, orderId);
     }
 

@@ -235,35 +235,35 @@ public class CKSDK {
         this.metaData = PluginFactory.getInstance().getMetaData(context);
         // developInfo is dereferenced without a null check, so getSDKParams must return a value
         // here.
-        String SDKTypeClass = this.developInfo.getString("SDKType");
-        AbstractSDKType SDKType = null;
-        if (SDKTypeClass != null) {
+        String sdkTypeClass = this.developInfo.getString("SDKType");
+        AbstractSDKType sdkType = null;
+        if (sdkTypeClass != null) {
             try {
-                SDKType = (AbstractSDKType)Class.forName(SDKTypeClass).newInstance();
+                sdkType = (AbstractSDKType)Class.forName(sdkTypeClass).newInstance();
             } catch (Exception e) {
-                // A bad SDKType class leaves SDKType null and carrier detection proceeds with
+                // A bad SDKType class leaves sdkType null and carrier detection proceeds with
                 // null.
                 Log.e(TAG, "SDKTypeClass error,Use default.", e);
             }
         }
 
-        this.carriersSubfix = CarriersUtil.getCarriersType(context, SDKType);
+        this.carriersSubfix = CarriersUtil.getCarriersType(context, sdkType);
         this.channelNo = this.developInfo.getString("CHANNEL_" + this.carriersSubfix);
         // Listener order is fixed: carrier-specific proxy, then game, then channel; each receives
         // callbacks in that order.
-        IApplicationListener listener1 = this.newApplicationInstance(application, APP_PROXY_NAME + "_" + this.carriersSubfix);
-        IApplicationListener listener2 = this.newApplicationInstance(application, APP_GAME_NAME);
-        IApplicationListener listener3 = this.newApplicationInstance(application, APP_CHANNEL_NAME);
-        if (listener1 != null) {
-            this.applicationListeners.add(listener1);
+        IApplicationListener proxyListener = this.newApplicationInstance(application, APP_PROXY_NAME + "_" + this.carriersSubfix);
+        IApplicationListener gameListener = this.newApplicationInstance(application, APP_GAME_NAME);
+        IApplicationListener channelListener = this.newApplicationInstance(application, APP_CHANNEL_NAME);
+        if (proxyListener != null) {
+            this.applicationListeners.add(proxyListener);
         }
 
-        if (listener2 != null) {
-            this.applicationListeners.add(listener2);
+        if (gameListener != null) {
+            this.applicationListeners.add(gameListener);
         }
 
-        if (listener3 != null) {
-            this.applicationListeners.add(listener3);
+        if (channelListener != null) {
+            this.applicationListeners.add(channelListener);
         }
 
         for (IApplicationListener lis : this.applicationListeners) {

@@ -42,38 +42,38 @@ public class GlobalUtils {
 		return (int) (dp * density + (dp >= 0 ? 0.5f : -0.5f));
 	}
 
-	static LayoutParams setDialogLayout(Activity mContext, double percentHeight, double percentWidth) {
-		Display display = mContext.getWindowManager().getDefaultDisplay();
-		LayoutParams params = mContext.getWindow().getAttributes();
+	static LayoutParams setDialogLayout(Activity activity, double percentHeight, double percentWidth) {
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		LayoutParams params = activity.getWindow().getAttributes();
 		// Fractions of the raw display size. A 1080px-wide screen at 0.9 gives 972px, truncated.
 		params.width = (int) (display.getWidth() * percentWidth);
 		params.height = (int) (display.getHeight() * percentHeight);
-		mContext.getWindow().setAttributes(params);
-		mContext.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+		activity.getWindow().setAttributes(params);
+		activity.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 		return params;
 	}
 
-	static Account toAccount(ResponseBean trBean, String pw) {
+	static Account toAccount(ResponseBean bean, String pw) {
 		Account acc = null;
-		if (trBean != null) {
+		if (bean != null) {
 			acc = new Account();
-			acc.userName = trBean.accountInfo.userName;
-			acc.userId = trBean.accountInfo.userId;
-			acc.accountType = trBean.accountInfo.accountType;
+			acc.userName = bean.accountInfo.userName;
+			acc.userId = bean.accountInfo.userId;
+			acc.accountType = bean.accountInfo.accountType;
 			if (!TextUtils.isEmpty(pw)) {
 				acc.password = pw;
 			} else {
-				acc.password = trBean.accountInfo.password;
+				acc.password = bean.accountInfo.password;
 			}
-			acc.avatarUrl = trBean.accountInfo.avatarUrl;
+			acc.avatarUrl = bean.accountInfo.avatarUrl;
 			acc.loginTime = System.currentTimeMillis();
-			acc.ticket = trBean.accountInfo.ticket;
-			acc.authInfo = trBean.accountInfo.authInfo;
-			acc.phone = trBean.accountInfo.phone;
-			acc.nickName = trBean.accountInfo.nickName;
-			acc.state = trBean.accountInfo.state;
-			acc.actived = trBean.accountInfo.actived;
-			acc.extraInfo = trBean.accountInfo.extraInfo;
+			acc.ticket = bean.accountInfo.ticket;
+			acc.authInfo = bean.accountInfo.authInfo;
+			acc.phone = bean.accountInfo.phone;
+			acc.nickName = bean.accountInfo.nickName;
+			acc.state = bean.accountInfo.state;
+			acc.actived = bean.accountInfo.actived;
+			acc.extraInfo = bean.accountInfo.extraInfo;
 		}
 		return acc;
 	}
@@ -130,13 +130,13 @@ public class GlobalUtils {
 		}
 	}
 
-	static String getImei(Context mContext) {
-		String szImei = "";
-		if (TextUtils.isEmpty(szImei)) {
-			TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			szImei = TelephonyMgr.getDeviceId();
+	static String getImei(Context context) {
+		String imei = "";
+		if (TextUtils.isEmpty(imei)) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			imei = telephonyManager.getDeviceId();
 		}
-		return szImei;
+		return imei;
 	}
 
 	/**

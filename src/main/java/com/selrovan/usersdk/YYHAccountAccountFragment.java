@@ -96,53 +96,53 @@ public class YYHAccountAccountFragment extends YYHFragment implements
 				break;
 			case 260:
 				GlobalUtils.dismissDialog();
-				ResponseBean bean1 = ResponseParser.parseResponse((String) request.result);
-				if(bean1== null){
+				ResponseBean bindBean = ResponseParser.parseResponse((String) request.result);
+				if(bindBean== null){
 					GlobalUtils.showToast(mActivity, "服务器返回数据出错");
-				}else if (bean1.status == 0) {
+				}else if (bindBean.status == 0) {
 					GlobalUtils.showToast(mActivity, "绑定成功");
-					AccountManager.getCurrentUser().phone = bean1.loginInfo.phone;
+					AccountManager.getCurrentUser().phone = bindBean.loginInfo.phone;
 					AccountManager.getCurrentUser().actived = true;
 					showPhoneInfo(AccountManager.getCurrentUser());
 					if (commitDialog != null) {
 						commitDialog.dismiss();
 					}
 				} else {
-					GlobalUtils.showToast(mActivity, bean1.message);
+					GlobalUtils.showToast(mActivity, bindBean.message);
 				}
 				break;
 			case 261:
 				GlobalUtils.dismissDialog();
-				ResponseBean bean2 = ResponseParser.parseResponse((String) request.result);
-				if(bean2 == null){
+				ResponseBean modifyBean = ResponseParser.parseResponse((String) request.result);
+				if(modifyBean == null){
 					GlobalUtils.showToast(mActivity, "服务器返回出错");
 				}else{
-					if (bean2.status == 0) {
+					if (modifyBean.status == 0) {
 						GlobalUtils.showToast(mActivity, "修改成功");
 						//修改本地密码
-						if(!TextUtils.isEmpty(bean2.loginInfo.ticket)){
+						if(!TextUtils.isEmpty(modifyBean.loginInfo.ticket)){
 							//如果是快速登陆，则需要保存新修改的密码
 							if("way_quicklogin".equals(AccountManager.getCurrentUser().loginWay)){
 								PrefUtil.putString("yyh_quick_login_password", newPassword);
 							}
-							TicketStore.saveTicket(bean2.loginInfo);
-							TicketStore.saveAccount(bean2.loginInfo);
+							TicketStore.saveTicket(modifyBean.loginInfo);
+							TicketStore.saveAccount(modifyBean.loginInfo);
 						}
 						if (commitDialog != null) {
 							commitDialog.dismiss();
 						}
 					}else{
-						GlobalUtils.showToast(mActivity, bean2.message);
+						GlobalUtils.showToast(mActivity, modifyBean.message);
 					}
 				}
 				break;
 			case 262:
-				ArrayList list = new ArrayList<>();
-				ResponseBean b = ResponseParser.parseLittleNums(list, (String) request.result);
-				if(b.status == 0){
-					littleNumDialogBuilder.setDatas(list);
+				ArrayList littleNums = new ArrayList<>();
+				ResponseBean littleNumsBean = ResponseParser.parseLittleNums(littleNums, (String) request.result);
+				if(littleNumsBean.status == 0){
+					littleNumDialogBuilder.setDatas(littleNums);
 				}else{
-					GlobalUtils.showToast(mActivity, b.message);
+					GlobalUtils.showToast(mActivity, littleNumsBean.message);
 				}
 				break;
 			case 263:

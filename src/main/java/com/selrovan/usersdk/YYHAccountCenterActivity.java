@@ -254,9 +254,9 @@ public class YYHAccountCenterActivity extends YYHFragmentActivity implements
 			}
 		}
 		if (initMatrix) {
-			Matrix maritx = new Matrix();
-			maritx.postTranslate(containerWidth / 3 * index + cursorOffset, 0);
-			cursor.setImageMatrix(maritx);
+			Matrix matrix = new Matrix();
+			matrix.postTranslate(containerWidth / 3 * index + cursorOffset, 0);
+			cursor.setImageMatrix(matrix);
 		}
 	}
 

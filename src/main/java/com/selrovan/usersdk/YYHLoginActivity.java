@@ -71,12 +71,12 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 
 	public void startLogin() {
 		String ticket = TicketStore.getTicket();
-		LogUtils.e("YYHLoaginActivity", "has ticket : " + !TextUtils.isEmpty(ticket));
+		LogUtils.e("YYHLoginActivity", "has ticket : " + !TextUtils.isEmpty(ticket));
 		if (!TextUtils.isEmpty(ticket)) {
 			showLoginDialog("登录中...");
-			String bk_ticket = TicketStore.getBackupTicket();
-			if (!TextUtils.isEmpty(bk_ticket)) {
-				mHttpService.loginByTicket(bk_ticket, mHttpHandler,
+			String backupTicket = TicketStore.getBackupTicket();
+			if (!TextUtils.isEmpty(backupTicket)) {
+				mHttpService.loginByTicket(backupTicket, mHttpHandler,
 						257);
 			} else {
 				mHttpService.loginByTicket(ticket, mHttpHandler,
@@ -185,12 +185,12 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 			ResponseBean bean = LoginHelper
 					.parseLoginResponse((String) queuedRequest.result);
 			if (bean != null && bean.status == 0) {
-				LogUtils.e("YYHLoaginActivity", "ticket login success..");
+				LogUtils.e("YYHLoginActivity", "ticket login success..");
 				Account user = bean.account;
 				LoginHelper.recordLoginWay(user, "way_ticket");
 				handleLoginSuccess(user);
 			} else {
-				LogUtils.e("YYHLoaginActivity", "ticket login error..");
+				LogUtils.e("YYHLoginActivity", "ticket login error..");
 				TicketStore.clearTicket();
 				reportLoginError(new ErrorMsg(bean == null ? "登录失败"
 						: bean.message));
@@ -203,7 +203,7 @@ public class YYHLoginActivity extends YYHFragmentActivity implements
 
 	@Override
 	public void handleErrorMessage(Message msg) {
-		LogUtils.e("YYHLoaginActivity", "handleErrorMessage...");
+		LogUtils.e("YYHLoginActivity", "handleErrorMessage...");
 		reportLoginError(new ErrorMsg("登录失败"));
 
 		HttpManager.QueuedRequest queuedRequest = (HttpManager.QueuedRequest) msg.obj;

@@ -41,14 +41,14 @@ public class YYHLoginFragment extends YYHFragment implements View.OnClickListene
     /**
      * Use this factory method to create a new instance of this fragment.
      * 
-     * @param params
+     * @param orientation
      *            the screen orientation.
      * @return A new instance of fragment YYHLoginFragment.
      */
-    public static YYHLoginFragment newInstance(int params) {
+    public static YYHLoginFragment newInstance(int orientation) {
         YYHLoginFragment fragment = new YYHLoginFragment();
         Bundle args = new Bundle();
-        args.putInt("arg_param", params);
+        args.putInt("arg_param", orientation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -258,9 +258,9 @@ public class YYHLoginFragment extends YYHFragment implements View.OnClickListene
             if (TextUtils.isEmpty(username)) {
                 GlobalUtils.showToast(mActivity, "请输入账号");
             } else {
-                boolean existWhiteSpace = !TextUtils.isEmpty(username)
+                boolean notBlank = !TextUtils.isEmpty(username)
                         && !TextUtils.isEmpty(username.trim());
-                if (!existWhiteSpace) {
+                if (!notBlank) {
                     GlobalUtils.showToast(mActivity, "用户名格式不对");
                 } else {
                     if (TextUtils.isEmpty(password)) {

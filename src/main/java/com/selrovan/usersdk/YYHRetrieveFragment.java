@@ -56,7 +56,7 @@ public class YYHRetrieveFragment extends YYHFragment implements OnClickListener 
 		case 257:		// 语音验证码
 			info = ResponseParser.parse((String) request.result);
 			if (info != null && info.status == 0) {
-				LogUtils.e("YYHRegistFragment", "voice captcha is send...");
+				LogUtils.e("YYHRetrieveFragment", "voice captcha is send...");
 				GlobalUtils.showToast(mActivity, "正在拨号中，请注意接听电话");
 			} else {
 				mPasswordLayout.setTimerClose();
@@ -66,7 +66,7 @@ public class YYHRetrieveFragment extends YYHFragment implements OnClickListener 
 		case 258:		// 即时验证码
 			info = ResponseParser.parse((String) request.result);
 			if (info != null && info.status == 0) {
-				LogUtils.e("YYHRegistFragment", "common captcha is send...");
+				LogUtils.e("YYHRetrieveFragment", "common captcha is send...");
 				if (mPasswordLayout != null) {
 					if(mPasswordLayout.getWayType() == 1) {
 						GlobalUtils.showToast(mActivity, "验证码已发送至手机");
@@ -85,7 +85,7 @@ public class YYHRetrieveFragment extends YYHFragment implements OnClickListener 
 		case 260:		// 找回密码
 			info = ResponseParser.parse((String) request.result);
 			if (info != null && info.status == 0) {
-				LogUtils.e("YYHRegistFragment", "retrieve password success...");
+				LogUtils.e("YYHRetrieveFragment", "retrieve password success...");
 				
 				if (retrieveListener != null) {
 					retrieveListener.onRetrieveSuccess();

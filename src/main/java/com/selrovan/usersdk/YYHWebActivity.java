@@ -54,9 +54,9 @@ public class YYHWebActivity extends YYHFragmentActivity{
 	
 			case TYPE_DOUJUAN:
 				title.setText("豆券兑换");
-				String mUserId=AccountManager.getCurrentUser().userName;
-				url = "https://api.store.example/ticket/client/"+mUserId +
-				"?token=" + SignUtils.sign(mUserId+"TOKEN_SALT_PLACEHOLDER");
+				String name=AccountManager.getCurrentUser().userName;
+				url = "https://api.store.example/ticket/client/"+name +
+				"?token=" + SignUtils.sign(name+"TOKEN_SALT_PLACEHOLDER");
 	
 				// 只记录不含签名的地址
 				LogUtils.i("Tag", url.split("\\?")[0]);

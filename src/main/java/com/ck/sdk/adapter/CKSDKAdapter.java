@@ -36,7 +36,7 @@ public abstract class CKSDKAdapter {
     public abstract void moreGame();
 
     /** The CK server's order reply, each field as text. */
-    public abstract void parseOrderInfo(RequestBean chargeChannel, HashMap<String, String> jsonObj);
+    public abstract void parseOrderInfo(RequestBean orderRequest, HashMap<String, String> orderInfo);
 
     public boolean isMusicEnabled() {
         return true;
